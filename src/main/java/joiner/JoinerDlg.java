@@ -796,8 +796,6 @@ public class JoinerDlg extends JFrame {
 		Process p;
 		try {
 			Runtime r = Runtime.getRuntime();
-			r.traceInstructions(true);
-			r.traceMethodCalls(true);
 			
 			String cmd = mencstart + pismallefile +" "+joinerList.getFilesNPathsFromList()+ "\n";
 			String[] a = {"/bin/sh","-c",cmd}; 
@@ -837,8 +835,6 @@ public class JoinerDlg extends JFrame {
 		try {
 			String cmd;
 			Runtime r = Runtime.getRuntime();
-			r.traceInstructions(true);
-			r.traceMethodCalls(true);
 			
 				cmd = afmstart + " -i "+ 
 				        joinerList.getFilesNPathsFromList()+
