@@ -978,7 +978,7 @@ public class JoinerDlg extends JFrame {
 		String strLastJoins = ConfigReader.getInstance().getConfigValueByKey("LAST_5_JOINS");   		
 		lastJoins = new String[11];
 
-		if (strLastJoins != null){
+		if (strLastJoins != null && !strLastJoins.equals("")){
 			String[] s = strLastJoins.split(";");
 			int j = 0;
 			for (int i = 0; i < s.length; i++) {

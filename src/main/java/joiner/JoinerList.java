@@ -220,7 +220,6 @@ public class JoinerList extends JScrollPane {
 		if (file != null && file.exists()){
 			menuFiles.put(file.getName(), file);
 			addItem(file.getName());
-			inCounter++;
 		}
 	}
 	
