@@ -659,7 +659,7 @@ public class JoinerDlg extends JFrame {
                 return "Mpg - files";
             }                    
         };
-        chooser.addChoosableFileFilter(mpgFilter);
+        chooser.setFileFilter(mpgFilter);
         }else{
             if (rbAvi.isSelected()){
                 FileFilter aviFilter = new FileFilter(){
@@ -675,7 +675,7 @@ public class JoinerDlg extends JFrame {
                         return "avi - files";
                     }                    
                 };
-                chooser.addChoosableFileFilter(aviFilter);        
+                chooser.setFileFilter(aviFilter);        
             }else if (rbWMV.isSelected()){
                 FileFilter wmvFilter = new FileFilter(){
                     public boolean accept(File f) {
@@ -691,7 +691,7 @@ public class JoinerDlg extends JFrame {
                         return "wmv/mpeg - files";
                     }                    
                 };
-                chooser.addChoosableFileFilter(wmvFilter);
+                chooser.setFileFilter(wmvFilter);
             }
         }
 
