@@ -757,6 +757,8 @@ public class JoinerDlg extends JFrame {
                         substring(0, joinerList.getFirstEntry().lastIndexOf('.'));
 		
 		String endung = joinerList.getFirstEntry().substring(joinerList.getFirstEntry().lastIndexOf('.'));
+		if (endung.equals(".wmv"))
+			endung = ".avi"; // mencoder writes an avi
 		String pismallefile = baseDir+newFileName+"_joined"+endung;		
 		System.out.println("NewFile: "+pismallefile);
 				

@@ -50,6 +50,8 @@ public class JoinTest extends JoinerDlgFixture {
 		ByteBuffer avi = ByteBuffer.wrap(Files.readAllBytes(Paths.get("joined/a_joined.avi"))).order(ByteOrder.LITTLE_ENDIAN);
 		assertEquals(1000000 / 40, avi.getInt(32)); // microseconds per frame in the AVI main header
 		assertNotNull(showing(FinishDlg.class));
+		click("Join");
+		assertTrue(new File("joined/a_joined1.avi").exists()); // the first join is kept
 	}
 
 	@Test
