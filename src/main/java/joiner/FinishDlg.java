@@ -20,7 +20,7 @@ public class FinishDlg extends JDialog {
 
 	public FinishDlg(JFrame owner, String joinedFile, String sourceFiles, String message, Console console) {
 		super(owner, "Join fertig");
-		JTextArea text = new JTextArea("File: " + joinedFile + "\n\nGejoint aus:\n" + sourceFiles.trim().replace(" /", "\n/"), 6, 40);
+		JTextArea text = new JTextArea("File: " + joinedFile + "\n\nGejoint aus:\n" + JUtil.removeEscapes(sourceFiles.trim().replace(" /", "\n/")), 6, 40);
 		text.setEditable(false);
 		JButton cmdOk = new JButton("OK");
 		cmdOk.addActionListener(new ActionListener() {

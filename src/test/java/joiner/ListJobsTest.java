@@ -17,6 +17,7 @@ import java.util.Collections;
 
 import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -70,7 +71,7 @@ public class ListJobsTest extends JoinerDlgFixture {
 	public void selectItemSelectsAndScrollsToTheEntry() throws Exception {
 		for (int i = 0; i < 40; i++)
 			list.addFile(file(i + ".mpg", ""));
-		list.selectItem("35.mpg");
+		SwingUtilities.invokeAndWait(() -> list.selectItem("35.mpg")); // after the list is laid out
 		assertEquals("35.mpg", jlist.getSelectedValue());
 		assertTrue(jlist.getVisibleRect().contains(jlist.getCellBounds(35, 35)));
 	}
@@ -90,7 +91,7 @@ public class ListJobsTest extends JoinerDlgFixture {
 
 	@SuppressWarnings("removal")
 	@Test
-	public void closingSavesTheConfigAndEnds() throws Exception {
+	public void closingSavesTheConfigAndEndsLikeBeenden() throws Exception {
 		System.setSecurityManager(new SecurityManager() {
 			public void checkPermission(Permission perm) {
 			}
@@ -100,13 +101,18 @@ public class ListJobsTest extends JoinerDlgFixture {
 			}
 		});
 		try {
-			dlg.dispatchEvent(new WindowEvent(dlg, WindowEvent.WINDOW_CLOSING));
-			fail("closing must end the program");
-		} catch (SecurityException e) {
-			assertEquals("exit 0", e.getMessage());
+			for (Runnable end : new Runnable[] {() -> dlg.dispatchEvent(new WindowEvent(dlg, WindowEvent.WINDOW_CLOSING)),
+					() -> find(dlg, JMenuItem.class, "Beenden").doClick()}) {
+				try {
+					end.run();
+					fail("closing and Beenden must end the program");
+				} catch (SecurityException e) {
+					assertEquals("exit 0", e.getMessage());
+				}
+			}
+			assertTrue(new File("config.xml").exists()); // written on closing
 		} finally {
 			System.setSecurityManager(null);
 		}
-		assertTrue(new File("config.xml").exists());
 	}
 }
