@@ -34,6 +34,12 @@ import org.junit.rules.TemporaryFolder;
  */
 public abstract class JoinerDlgFixture {
 
+	static {
+		// load MouseEvent before any window is open: loading it takes the AWT lock, and a test
+		// thread doing so while X events arrive can deadlock with the toolkit thread
+		MouseEvent.getMouseModifiersText(0);
+	}
+
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 	protected File dir;

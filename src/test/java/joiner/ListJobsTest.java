@@ -70,8 +70,12 @@ public class ListJobsTest extends JoinerDlgFixture {
 	@Test
 	public void selectItemSelectsAndScrollsToTheEntry() throws Exception {
 		for (int i = 0; i < 40; i++)
-			list.addFile(file(i + ".mpg", ""));
-		SwingUtilities.invokeAndWait(() -> list.selectItem("35.mpg")); // after the list is laid out
+			file(i + ".mpg", "");
+		SwingUtilities.invokeAndWait(() -> { // on the event thread, as the list is used
+			for (int i = 0; i < 40; i++)
+				list.addFile(new File(dir, i + ".mpg"));
+			list.selectItem("35.mpg");
+		});
 		assertEquals("35.mpg", jlist.getSelectedValue());
 		assertTrue(jlist.getVisibleRect().contains(jlist.getCellBounds(35, 35)));
 	}
