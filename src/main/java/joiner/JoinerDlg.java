@@ -809,18 +809,27 @@ public class JoinerDlg extends JFrame {
 		    BufferedReader reader = new BufferedReader (new InputStreamReader(p.getInputStream()));
 		    // associate error stream from subprocess with local buffer
 		    BufferedReader error = new BufferedReader (new InputStreamReader(p.getErrorStream()));
+		    // read beside the output, so that a full error pipe cannot stop the encoder
+		    Thread errorReader = new Thread(){
+				public void run(){
+					String lineErr = null;
+					try {
+						while ((lineErr = error.readLine()) != null) {
+							System.err.println(lineErr); //local output
+						}
+					} catch (IOException io){io.printStackTrace();}
+				}
+		    };
+		    errorReader.start();
 
 			String lineOut = null;
-			String lineErr = null;
 
 		    while ((lineOut = reader.readLine()) != null) {
 		      System.out.println(lineOut); //local output
 		    }
-		    while ((lineErr = error.readLine()) != null) {
-		      System.err.println(lineErr); //local output
-		    }
 
 			try {
+				errorReader.join();
 				p.waitFor();
 				val = p.exitValue();
 			} catch (InterruptedException ex) {ex.printStackTrace();}
@@ -847,16 +856,25 @@ public class JoinerDlg extends JFrame {
 		    p = r.exec(a);
 		    BufferedReader reader = new BufferedReader (new InputStreamReader(p.getInputStream()));
 		    BufferedReader error = new BufferedReader (new InputStreamReader(p.getErrorStream()));
+		    // read beside the output, so that a full error pipe cannot stop avimerge
+		    Thread errorReader = new Thread(){
+				public void run(){
+					String lineErr = null;
+					try {
+						while ((lineErr = error.readLine()) != null) {
+							System.err.println(lineErr); //local output
+						}
+					} catch (IOException io){io.printStackTrace();}
+				}
+		    };
+		    errorReader.start();
 
 			String lineOut = null;
-			String lineErr = null;
 		    while ((lineOut = reader.readLine()) != null) {
 		      System.out.println(lineOut); //local output
 		    }
-		    while ((lineErr = error.readLine()) != null) {
-		      System.err.println(lineErr); //local output
-		    }
 			try {
+				errorReader.join();
 				p.waitFor();
 				val = p.exitValue();
 			} catch (InterruptedException ex) {ex.printStackTrace();}

@@ -40,7 +40,7 @@ public class JoinTest extends JoinerDlgFixture {
 		assertNotNull(showing(FinishDlg.class));
 	}
 
-	@Test
+	@Test(timeout = 60000)
 	public void joinWmvThroughMencoderAtTheChosenFrameRate() throws Exception {
 		click("WMV");
 		find(dlg, JComboBox.class, null).setSelectedItem(40);
@@ -52,6 +52,17 @@ public class JoinTest extends JoinerDlgFixture {
 		assertNotNull(showing(FinishDlg.class));
 		click("Join");
 		assertTrue(new File("joined/a_joined1.avi").exists()); // the first join is kept
+
+		// four minutes at 25 fps, joined at 55: mencoder reports each duplicated frame on its error stream
+		File film = new File(dir, "long.wmv");
+		new ProcessBuilder("mencoder", "-demuxer", "rawvideo", "-rawvideo", "w=32:h=24:fps=25:format=i420", "/dev/zero",
+				"-frames", "6000", "-ovc", "lavc", "-lavcopts", "vcodec=wmv2", "-of", "lavf", "-o", film.getPath())
+				.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor();
+		list.clearList();
+		list.addFile(film);
+		find(dlg, JComboBox.class, null).setSelectedItem(55);
+		click("Join");
+		assertTrue(new File("joined/long_joined.avi").exists());
 	}
 
 	@Test
