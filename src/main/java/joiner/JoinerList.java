@@ -33,8 +33,8 @@ public class JoinerList extends JScrollPane {
 	private static final long serialVersionUID = -5512777251972111242L;
 	private JList menuList = null;
 	/**
-	 * Keys are bare file names, the text shown in the list; each name resolves to the File with
-	 * its full path.
+	 * Keys are the text shown in the list, the bare file name or, for a second file of that name,
+	 * its path; each key resolves to the File with its full path.
 	 */
 	private HashMap<String,File> menuFiles = new HashMap<String,File>();
 	private DefaultListModel menuListModel = null;
@@ -211,15 +211,17 @@ public class JoinerList extends JScrollPane {
 	
 	/**
 	 * Fuegt ein File der Liste hinzu.
-	 * Es wird nur der Filename in der Liste sichtbar.
+	 * Es wird nur der Filename in der Liste sichtbar, bei gleichem Namen der Pfad.
 	 * Zugriff auf den abs. Pfad geht ueber die HashMap.
 	 * @param file
 	 */
 	public void addFile(File file){
 		// Only existing files are taken; null and missing paths are ignored without notice.
 		if (file != null && file.exists()){
-			menuFiles.put(file.getName(), file);
-			addItem(file.getName());
+			// a second file of the same name is shown and kept under its path
+			String name = menuFiles.containsKey(file.getName()) ? file.getPath() : file.getName();
+			menuFiles.put(name, file);
+			addItem(name);
 		}
 	}
 	
@@ -269,13 +271,13 @@ public class JoinerList extends JScrollPane {
 	
 	
 	/**
-	 * Uebergibt einen String Element des ersten der JoinerListe
+	 * Uebergibt den Filenamen des ersten Elements der JoinerListe
 	 */
 	public String getFirstEntry(){
 		Object o = null;
 		// The list must not be empty: DefaultListModel throws ArrayIndexOutOfBoundsException for
 		// index 0 then.
-		return (String)menuListModel.getElementAt(0);
+		return menuFiles.get(menuListModel.getElementAt(0)).getName();
 	}
 	
 	/**

@@ -25,9 +25,14 @@ public class JoinTest extends JoinerDlgFixture {
 	public void joinMpgCatsTheFilesInListOrder() throws Exception {
 		list.addFile(file("zwei.mpg", "BBB"));
 		list.addFile(file("eins \"ä\".mpg", "AAA"));
+		list.addFile(Files.write(tmp.newFolder("other").toPath().resolve("zwei.mpg"), "CCC".getBytes()).toFile());
 		click("Join");
-		assertEquals("BBBAAA", new String(Files.readAllBytes(Paths.get("joined/zwei_joined.mpg"))));
+		assertEquals("BBBAAACCC", new String(Files.readAllBytes(Paths.get("joined/zwei_joined.mpg"))));
 		assertNotNull(find(showing(FinishDlg.class), JLabel.class, "Das File zwei_joined.mpg wurde im Ordner /joined erstellt!"));
+		jlist.setSelectionInterval(0, 1);
+		click("Remove");
+		click("Join"); // the file of the same name from the other folder stays
+		assertEquals("CCC", new String(Files.readAllBytes(Paths.get("joined/zwei_joined1.mpg"))));
 	}
 
 	@Test
