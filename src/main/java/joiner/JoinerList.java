@@ -291,7 +291,8 @@ public class JoinerList extends JScrollPane {
 	    this.menuList.setSelectedValue(itemName, true);
 	    int index = this.menuList.getSelectedIndex();
 	    //scroll to selected element
-	    this.menuList.scrollRectToVisible(this.menuList.getCellBounds(index, index));
+	    if (index > -1)
+	    	this.menuList.scrollRectToVisible(this.menuList.getCellBounds(index, index));
 	}
 	
 	
