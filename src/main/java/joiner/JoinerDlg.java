@@ -426,11 +426,12 @@ public class JoinerDlg extends JFrame {
 		if (f == null || !f.exists()){
 			System.out.println("File konnte nicht gefunden werden");
 		}else{
+			new Thread(){ // the player runs beside the window
+				public void run(){
 			try {
-				Runtime rtime = Runtime.getRuntime();
 				String cmd = "xine -p "+JUtil.escapePathforLinux(f.getPath());
 				System.out.println(cmd);
-		       	Process p = rtime.exec(new String[]{"/bin/sh","-c",cmd});
+		       	Process p = new ProcessBuilder("/bin/sh","-c",cmd).inheritIO().start(); // its output goes to the console
 		       	System.out.println(p.toString());
 				p.waitFor();
 				if(p.exitValue() != 0){
@@ -444,6 +445,8 @@ public class JoinerDlg extends JFrame {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}				
+				}
+			}.start();
 		}
 			
 	}

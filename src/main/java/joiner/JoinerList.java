@@ -431,16 +431,18 @@ public class JoinerList extends JScrollPane {
         File file = new File(path);
         
         if ( file!=null && file.exists() ){
+            // The player runs in its own thread, so a mouse click or menu action does not hold
+            // the Swing event thread until it exits.
+            new Thread(){
+                public void run(){
             try {
-                Runtime rt = Runtime.getRuntime();
                 // The path is escaped because the command goes through a shell, where spaces or
                 // quotes would split it.
                 String command = "xine -p "+JUtil.escapePathforLinux(file.getPath());
                 System.out.println(command);
-                Process p = rt.exec(new String[]{"/bin/sh", "-c", command});
+                // The player's output goes to the console, so no unread pipe can stop it.
+                Process p = new ProcessBuilder("/bin/sh", "-c", command).inheritIO().start();
                 System.out.println(p.toString());
-                // Blocks the calling thread until the player exits; from a mouse click or menu
-                // action that thread is the Swing event thread.
                 p.waitFor();
                 // A non-zero exit status is only logged.
                 if (p.exitValue()!=0){
@@ -454,6 +456,8 @@ public class JoinerList extends JScrollPane {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
+                }
+            }.start();
         } else{
         	System.out.println("File konnte nicht gefunden werden");
         }

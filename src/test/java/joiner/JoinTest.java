@@ -109,8 +109,10 @@ public class JoinTest extends JoinerDlgFixture {
 	public void lastJoinsArePlayedAndDeleted() throws Exception {
 		list.addFile(file("a.mpg", "A"));
 		click("Join");
+		long start = System.currentTimeMillis();
 		find(find(dlg, JMenu.class, "letzte joins"), JMenuItem.class, "joined/a_joined.mpg").doClick();
-		assertEquals(Arrays.asList("-p", "joined/a_joined.mpg"), Files.readAllLines(Paths.get("xine.args")));
+		assertTrue("the window waits for the player", System.currentTimeMillis() - start < 2000);
+		assertEquals(Arrays.asList("-p", "joined/a_joined.mpg"), xineArgs());
 
 		find(find(dlg, JMenu.class, "letzte joins"), JMenuItem.class, "delete last joins").doClick();
 		assertEquals(2, find(dlg, JMenu.class, "letzte joins").getMenuComponentCount()); // separator, delete

@@ -133,6 +133,12 @@ public abstract class JoinerDlgFixture {
 		throw new AssertionError("timed out");
 	}
 
+	/** The arguments of the recording xine, once it has started. */
+	static List<String> xineArgs() throws Exception {
+		waitFor(() -> new File("xine.args").exists());
+		return Files.readAllLines(new File("xine.args").toPath());
+	}
+
 	static <T extends Window> T showing(Class<T> type) {
 		for (Window w : Window.getWindows())
 			if (type.isInstance(w) && w.isShowing())

@@ -85,12 +85,14 @@ public class ListJobsTest extends JoinerDlgFixture {
 		File film = file("ä b.mpg", "");
 		list.addFile(film);
 		Point p = jlist.indexToLocation(0);
+		long start = System.currentTimeMillis();
 		jlist.dispatchEvent(new MouseEvent(jlist, MouseEvent.MOUSE_CLICKED, 0, 0, p.x, p.y, 2, false, MouseEvent.BUTTON1));
-		assertEquals(Arrays.asList("-p", film.getPath()), Files.readAllLines(Paths.get("xine.args")));
+		assertTrue("the window waits for the player", System.currentTimeMillis() - start < 2000);
+		assertEquals(Arrays.asList("-p", film.getPath()), xineArgs());
 
 		Files.delete(Paths.get("xine.args"));
 		contextMenu(0, "play");
-		assertEquals(Arrays.asList("-p", film.getPath()), Files.readAllLines(Paths.get("xine.args")));
+		assertEquals(Arrays.asList("-p", film.getPath()), xineArgs());
 	}
 
 	@SuppressWarnings("removal")
