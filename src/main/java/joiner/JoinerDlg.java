@@ -790,6 +790,25 @@ public class JoinerDlg extends JFrame {
 		return pismallefile;
 	}
 
+	/**
+	 * Reads the error stream in a thread of its own, beside the output, so that a full
+	 * error pipe cannot stop the joining program.
+	 */
+	private Thread readErrorsBeside(final BufferedReader error){
+		Thread errorReader = new Thread(){
+			public void run(){
+				String lineErr = null;
+				try {
+					while ((lineErr = error.readLine()) != null) {
+						System.err.println(lineErr); //local output
+					}
+				} catch (IOException io){io.printStackTrace();}
+			}
+		};
+		errorReader.start();
+		return errorReader;
+	}
+
 	private int joinWithMencoder(String pismallefile){
 
 		int val = 0;
@@ -812,18 +831,7 @@ public class JoinerDlg extends JFrame {
 		    BufferedReader reader = new BufferedReader (new InputStreamReader(p.getInputStream()));
 		    // associate error stream from subprocess with local buffer
 		    BufferedReader error = new BufferedReader (new InputStreamReader(p.getErrorStream()));
-		    // read beside the output, so that a full error pipe cannot stop the encoder
-		    Thread errorReader = new Thread(){
-				public void run(){
-					String lineErr = null;
-					try {
-						while ((lineErr = error.readLine()) != null) {
-							System.err.println(lineErr); //local output
-						}
-					} catch (IOException io){io.printStackTrace();}
-				}
-		    };
-		    errorReader.start();
+		    Thread errorReader = readErrorsBeside(error);
 
 			String lineOut = null;
 
@@ -859,18 +867,7 @@ public class JoinerDlg extends JFrame {
 		    p = r.exec(a);
 		    BufferedReader reader = new BufferedReader (new InputStreamReader(p.getInputStream()));
 		    BufferedReader error = new BufferedReader (new InputStreamReader(p.getErrorStream()));
-		    // read beside the output, so that a full error pipe cannot stop avimerge
-		    Thread errorReader = new Thread(){
-				public void run(){
-					String lineErr = null;
-					try {
-						while ((lineErr = error.readLine()) != null) {
-							System.err.println(lineErr); //local output
-						}
-					} catch (IOException io){io.printStackTrace();}
-				}
-		    };
-		    errorReader.start();
+		    Thread errorReader = readErrorsBeside(error);
 
 			String lineOut = null;
 		    while ((lineOut = reader.readLine()) != null) {
