@@ -762,32 +762,32 @@ public class JoinerDlg extends JFrame {
 		String endung = joinerList.getFirstEntry().substring(joinerList.getFirstEntry().lastIndexOf('.'));
 		if (endung.equals(".wmv"))
 			endung = ".avi"; // mencoder writes an avi
-		String pismallefile = baseDir+newFileName+"_joined"+endung;		
-		System.out.println("NewFile: "+pismallefile);
+		String joinedFile = baseDir+newFileName+"_joined"+endung;		
+		System.out.println("NewFile: "+joinedFile);
 				
-		File fpismallefile = new File(pismallefile);
-		if (fpismallefile.exists()){
-			System.out.println("Das file "+pismallefile+" existiert bereits!");
+		File fJoinedFile = new File(joinedFile);
+		if (fJoinedFile.exists()){
+			System.out.println("Das file "+joinedFile+" existiert bereits!");
 			int i = 1;
 
-			pismallefile = baseDir+newFileName+"_joined"+i+endung;
-			fpismallefile = new File(pismallefile);
+			joinedFile = baseDir+newFileName+"_joined"+i+endung;
+			fJoinedFile = new File(joinedFile);
 
-			while (fpismallefile.exists()){
+			while (fJoinedFile.exists()){
 				i++;
-				pismallefile = baseDir+newFileName+"_joined"+i+endung;
-				System.out.println(pismallefile);			
-				fpismallefile = new File(pismallefile);
+				joinedFile = baseDir+newFileName+"_joined"+i+endung;
+				System.out.println(joinedFile);			
+				fJoinedFile = new File(joinedFile);
 			}
 		}else{
 			System.out.println("File wird zumerstenmal erstellt!");
 		}
 
 		if (SystemUtils.IS_OS_LINUX){
-			pismallefile = JUtil.escapePathforLinux(pismallefile);
+			joinedFile = JUtil.escapePathforLinux(joinedFile);
 		}
 
-		return pismallefile;
+		return joinedFile;
 	}
 
 	/**
@@ -809,7 +809,7 @@ public class JoinerDlg extends JFrame {
 		return errorReader;
 	}
 
-	private int joinWithMencoder(String pismallefile){
+	private int joinWithMencoder(String joinedFile){
 
 		int val = 0;
 		
@@ -821,7 +821,7 @@ public class JoinerDlg extends JFrame {
 		try {
 			Runtime r = Runtime.getRuntime();
 			
-			String cmd = mencstart + pismallefile +" "+joinerList.getFilesNPathsFromList()+ "\n";
+			String cmd = mencstart + joinedFile +" "+joinerList.getFilesNPathsFromList()+ "\n";
 			String[] a = {"/bin/sh","-c",cmd}; 
 	       	System.out.println(cmd);
 	       	p = r.exec(a);
@@ -849,7 +849,7 @@ public class JoinerDlg extends JFrame {
 		return val;
 	}
 
-	private int joinWithAviMerge(String pismallefile){
+	private int joinWithAviMerge(String joinedFile){
 		int val = 0;
 		
 		String afmstart = "avimerge ";
@@ -860,7 +860,7 @@ public class JoinerDlg extends JFrame {
 			
 				cmd = afmstart + " -i "+ 
 				        joinerList.getFilesNPathsFromList()+
-				        " -o "+ pismallefile +";";
+				        " -o "+ joinedFile +";";
 
 			String[] a = {"/bin/sh","-c",cmd}; 
 	       	System.out.println(cmd);
@@ -885,21 +885,21 @@ public class JoinerDlg extends JFrame {
 		return val;
 	}
 	
-	private int catFiles(String pismallefile){
+	private int catFiles(String joinedFile){
 		int val = 0;
 		
 			String cmds = "cat ";
 			Process p;
 			try {		
 					Runtime r = Runtime.getRuntime();
-				String cmd = cmds +joinerList.getFilesNPathsFromList()+" > "+ pismallefile +";";
+				String cmd = cmds +joinerList.getFilesNPathsFromList()+" > "+ joinedFile +";";
 				
 				String[] a = {"/bin/sh","-c",cmd}; 
 
 				//--force only changes the printed command
 				if(force){
 					System.out.println("Joining should be forced");
-					cmd = cmds +joinerList.getFilesNPathsFromList()+" > "+ pismallefile +";"+" --force";
+					cmd = cmds +joinerList.getFilesNPathsFromList()+" > "+ joinedFile +";"+" --force";
 				}
 				else{
 					System.out.println("Joining should NOT be forced");
@@ -926,20 +926,20 @@ public class JoinerDlg extends JFrame {
 				
 		if (joinerList.isEmpty() == false){
 
-			String pismallefile = getnewFilename();
+			String joinedFile = getnewFilename();
 
-			if (pismallefile.endsWith(".wmv")){
-				pismallefile = pismallefile.replace(".wmv",".avi");
+			if (joinedFile.endsWith(".wmv")){
+				joinedFile = joinedFile.replace(".wmv",".avi");
 			}
 			
 			if (rbWMV.isSelected()){
 //				for WMV
-				exitVal = joinWithMencoder(pismallefile);						
+				exitVal = joinWithMencoder(joinedFile);						
 			}else if(rbAvi.isSelected()){
 //                for AVI
-				exitVal=joinWithAviMerge(pismallefile);
+				exitVal=joinWithAviMerge(joinedFile);
 			}else{	 // for MPG
-				exitVal=catFiles(pismallefile);
+				exitVal=catFiles(joinedFile);
 			}
 						
 			
@@ -949,15 +949,15 @@ public class JoinerDlg extends JFrame {
 			}else{
 				System.out.println("Programm OK");
 
-				pismallefile = JUtil.removeEscapes(pismallefile);
+				joinedFile = JUtil.removeEscapes(joinedFile);
 						
-				File f = new File(pismallefile);
+				File f = new File(joinedFile);
 				System.out.println("wurde erstellt ... "+f.getPath());
 				if (f.exists()){
 					String message = "Das File "+f.getName()+" wurde im Ordner /joined erstellt!";
 					System.out.println(message);		
 					addLastJoin(f.getPath());
-					new FinishDlg(this,pismallefile, joinerList.getFilesNPathsFromList(), message, console).setVisible(true);						
+					new FinishDlg(this,joinedFile, joinerList.getFilesNPathsFromList(), message, console).setVisible(true);						
 					
 				}else{
 					System.out.println("Das File wurde nicht erstellt!");
