@@ -47,11 +47,11 @@ public class JoinerDlg extends JFrame {
 
 	private JPanel jContentPane = null;
 	private JoinerList joinerList = null;
-	private JButton jButton = null;
+	private JButton cmdAdd = null;
 	private JButton cmdJoin = null;
 	private JButton cmdUp = null;
 	private JButton cmdDown = null;
-	private Panel panel = null;
+	private Panel pnlButtons = null;
 	private JButton cmdRemove = null;
 	private JButton cmdRemoveAll = null;
 	private JMenuBar jJMenuBar = null;
@@ -65,7 +65,7 @@ public class JoinerDlg extends JFrame {
 	private boolean force = false;
 	private JCheckBox chkForce = null;
 	private String PATH_ACTUAL = null;
-	private JPanel jPanel = null;
+	private JPanel pnlMedia = null;
 	private JRadioButton rbMpg = null;
 	private JRadioButton rbAvi = null;
 	private JRadioButton rbWMV = null;
@@ -122,26 +122,26 @@ public class JoinerDlg extends JFrame {
 	}
 
 	/**
-	 * This method initializes jButton	
+	 * This method initializes cmdAdd	
 	 * 	
 	 * @return javax.swing.JButton	
 	 */
-	private JButton getJButton() {
-		if (jButton == null) {
-			jButton = new JButton();
-			jButton.setName("cmdAdd");
-			jButton.setText("Add File");
-			jButton.setToolTipText("click to addFiles to the Joining-List");
-			jButton.setSelected(true);
-			jButton.setSize(85, 25);
-			jButton.addActionListener(new ActionListener() {
+	private JButton getCmdAdd() {
+		if (cmdAdd == null) {
+			cmdAdd = new JButton();
+			cmdAdd.setName("cmdAdd");
+			cmdAdd.setText("Add File");
+			cmdAdd.setToolTipText("click to addFiles to the Joining-List");
+			cmdAdd.setSelected(true);
+			cmdAdd.setSize(85, 25);
+			cmdAdd.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
 
 					openAddFiles();
 				}
 			});
 		}
-		return jButton;
+		return cmdAdd;
 	}
 
 	/**
@@ -224,31 +224,31 @@ public class JoinerDlg extends JFrame {
             cboFrames.setSelectedIndex(0);
 
             cboFrames.setToolTipText("If the Output is creepy, try higher Framerate for joining");
-            cboFrames.setName("cmdJoin");
+            cboFrames.setName("cboFrames");
 
         }
         return cboFrames;
     }
 
 	/**
-	 * This method initializes panel	
+	 * This method initializes pnlButtons	
 	 * 	
 	 * @return java.awt.Panel	
 	 */
-	private Panel getPanel() {
-		if (panel == null) {
-			panel = new Panel();
-			panel.setLayout(new BoxLayout(getPanel(), BoxLayout.Y_AXIS));
-			panel.add(getJButton(), null);
-			panel.add(getCmdUp(), null);
-			panel.add(getCmdDown(), null);
-			panel.add(getCmdRemove(), null);
-			panel.add(getCmdRemoveAll(), null);
-			panel.add(getCmdJoin(), null);
-			panel.add(getChkForce(), null);
-            panel.add(getCboFrames(),null);            
+	private Panel getPnlButtons() {
+		if (pnlButtons == null) {
+			pnlButtons = new Panel();
+			pnlButtons.setLayout(new BoxLayout(getPnlButtons(), BoxLayout.Y_AXIS));
+			pnlButtons.add(getCmdAdd(), null);
+			pnlButtons.add(getCmdUp(), null);
+			pnlButtons.add(getCmdDown(), null);
+			pnlButtons.add(getCmdRemove(), null);
+			pnlButtons.add(getCmdRemoveAll(), null);
+			pnlButtons.add(getCmdJoin(), null);
+			pnlButtons.add(getChkForce(), null);
+            pnlButtons.add(getCboFrames(),null);            
 		}
-		return panel;
+		return pnlButtons;
 	}
 
 	/**
@@ -513,22 +513,22 @@ public class JoinerDlg extends JFrame {
 	}
 
     /**
-     * This method initializes jPanel   
+     * This method initializes pnlMedia   
      *  
      * @return javax.swing.JPanel   
      */
-    private JPanel getJPanel() {
-        if (jPanel == null) {
-            jPanel = new JPanel();
-            jPanel.setLayout(new BorderLayout());
-            jPanel.add(getRbMpg(), BorderLayout.NORTH);
-            jPanel.add(getRbAvi(), BorderLayout.WEST);
-            jPanel.add(getRbWmv(), BorderLayout.SOUTH);
+    private JPanel getPnlMedia() {
+        if (pnlMedia == null) {
+            pnlMedia = new JPanel();
+            pnlMedia.setLayout(new BorderLayout());
+            pnlMedia.add(getRbMpg(), BorderLayout.NORTH);
+            pnlMedia.add(getRbAvi(), BorderLayout.WEST);
+            pnlMedia.add(getRbWmv(), BorderLayout.SOUTH);
             rggMedia.add(rbMpg);
             rggMedia.add(rbAvi);
             rggMedia.add(rbWMV);
         }
-        return jPanel;
+        return pnlMedia;
     }
 
     /**
@@ -633,8 +633,8 @@ public class JoinerDlg extends JFrame {
 			jContentPane = new JPanel();
 			jContentPane.setLayout(new GridBagLayout());
 			jContentPane.add(getJoinerList(), gridBagConstraints2);
-			jContentPane.add(getPanel(), gridBagConstraints1);
-			jContentPane.add(getJPanel(), gridBagConstraints);
+			jContentPane.add(getPnlButtons(), gridBagConstraints1);
+			jContentPane.add(getPnlMedia(), gridBagConstraints);
 		}
 		return jContentPane;
 	}
