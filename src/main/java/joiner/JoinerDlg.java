@@ -64,7 +64,7 @@ public class JoinerDlg extends JFrame {
 	private JMenuItem mnuiReload = null;
 	private boolean force = false;
 	private JCheckBox chkForce = null;
-	private String PATH_ACTUAL = null;
+	private String actualPath = null;
 	private JPanel pnlMedia = null;
 	private JRadioButton rbMpg = null;
 	private JRadioButton rbAvi = null;
@@ -699,8 +699,8 @@ public class JoinerDlg extends JFrame {
         }
 
         //set the actual Path
-		if (PATH_ACTUAL != null){
-            chooser.setCurrentDirectory(new File(PATH_ACTUAL));
+		if (actualPath != null){
+            chooser.setCurrentDirectory(new File(actualPath));
 		}else{
 			String lastDir = ConfigReader.getInstance().getConfigValueByKey("LAST_DIR");
 			if (lastDir != null)
@@ -711,8 +711,8 @@ public class JoinerDlg extends JFrame {
 		chooser.showOpenDialog(this);
 
 		File[] aFilen = chooser.getSelectedFiles();
-		PATH_ACTUAL = chooser.getCurrentDirectory().getPath().toString();
-		ConfigReader.getInstance().saveNewValueByKey("LAST_DIR", PATH_ACTUAL);
+		actualPath = chooser.getCurrentDirectory().getPath().toString();
+		ConfigReader.getInstance().saveNewValueByKey("LAST_DIR", actualPath);
 
 		// add Files to list
 		for (int i=0; i < aFilen.length; i++) {
@@ -726,12 +726,12 @@ public class JoinerDlg extends JFrame {
                             getConfigValueByKey("JOIN_DIR");
 		String newFileName = null;
 
-		//use PATH_ACTUAL if sameDir is on
+		//use actualPath if sameDir is on
 		if (ConfigReader.getInstance().
                 getConfigValueByKey("SAME_DIR").
                 equalsIgnoreCase("YES")){
 
-			baseDir = PATH_ACTUAL+"/joined/";
+			baseDir = actualPath+"/joined/";
 		}
 		
 		if (baseDir == null)
