@@ -423,7 +423,7 @@ public class JoinerDlg extends JFrame {
 	private void playFile(String path){
 			
 	   	File f = new File(path);
-		if (f == null || !f.exists()){
+		if (!f.exists()){
 			System.out.println("File konnte nicht gefunden werden");
 		}else{
 			new Thread(){ // the player runs beside the window
@@ -711,7 +711,7 @@ public class JoinerDlg extends JFrame {
 		chooser.showOpenDialog(this);
 
 		File[] aFilen = chooser.getSelectedFiles();
-		actualPath = chooser.getCurrentDirectory().getPath().toString();
+		actualPath = chooser.getCurrentDirectory().getPath();
 		ConfigReader.getInstance().saveNewValueByKey("LAST_DIR", actualPath);
 
 		// add Files to list
@@ -813,7 +813,7 @@ public class JoinerDlg extends JFrame {
 
 		int val = 0;
 		
-		String fps = ((Integer)cboFrames.getSelectedItem()).toString();
+		String fps = cboFrames.getSelectedItem().toString();
 		// the command is run through sh
 		String mencstart = "mencoder -oac copy -ovc copy -ofps "+fps+" -o "; //newfile, inputfiles
 

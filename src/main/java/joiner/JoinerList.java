@@ -92,7 +92,7 @@ public class JoinerList extends JScrollPane {
 					int index = menuList.locationToIndex(e.getPoint());
 					if (index > -1){
 						File file = 
-							(File) menuFiles.get(menuListModel.get(index).toString());
+							menuFiles.get(menuListModel.get(index).toString());
 						System.out.println("Selected File: "+file.getPath());
 						playFile(file.getPath());
 					} else {
@@ -111,7 +111,7 @@ public class JoinerList extends JScrollPane {
 						menuList.setSelectedIndex(index);
 						// The File is captured when the menu is built; "play" uses it even if the
 						// list changes before the item is chosen.
-						final File listfile = (File) menuFiles
+						final File listfile = menuFiles
 								.get(menuListModel.get(index).toString());
 						// A new menu is built on every right-click, so no listeners pile up from
 						// earlier clicks.
@@ -253,7 +253,7 @@ public class JoinerList extends JScrollPane {
 		        // /b/y.mp3". An empty map gives "".
 		        for (int i=0; i<menuListModel.getSize();i++){
 		            String element = menuListModel.get(i).toString();
-		            File file = (File) menuFiles.get(element);
+		            File file = menuFiles.get(element);
 		                            
 		            // On Linux each path goes through JUtil.escapePathforLinux, so the string can
 		            // be used directly on a shell command line.
@@ -274,7 +274,6 @@ public class JoinerList extends JScrollPane {
 	 * Uebergibt den Filenamen des ersten Elements der JoinerListe
 	 */
 	public String getFirstEntry(){
-		Object o = null;
 		// The list must not be empty: DefaultListModel throws ArrayIndexOutOfBoundsException for
 		// index 0 then.
 		return menuFiles.get(menuListModel.getElementAt(0)).getName();
@@ -303,13 +302,12 @@ public class JoinerList extends JScrollPane {
 	public void removeSelectedItem(){
 		
         //welchen Index hat das erste ausgewaehlte Element?
-        int index = 0;
-        index = menuList.getSelectedIndex();
+        int index = menuList.getSelectedIndex();
         System.out.println("Index = "+index);
         //selektierte Indizes
         int[] selection = menuList.getSelectedIndices();
         //Mehrfachselektion?
-        boolean multiselection = (selection.length > 1) ? true : false; 
+        boolean multiselection = selection.length > 1; 
         if ( !multiselection) System.out.println("Es wurde nur ein einzelnes Element selektiert");
         System.out.println("es wurden "+selection.length+" Einträge selektiert");
         if (multiselection) {
@@ -349,13 +347,12 @@ public class JoinerList extends JScrollPane {
 	public void moveSelectedItemUp(){
 	    
 	    //welchen Index hat das erste ausgewaehlte Element?
-        int index = 0;
-        index = menuList.getSelectedIndex();
+        int index = menuList.getSelectedIndex();
         System.out.println("Index = "+index);
         //selektierte Indizes
         int[] selection = menuList.getSelectedIndices();
         //Mehrfachselektion?
-        boolean multiselection = (selection.length > 1) ? true : false; 
+        boolean multiselection = selection.length > 1; 
         if ( !multiselection) System.out.println("Es wurde nur ein einzelnes Element selektiert"); 
         System.out.println("es wurden "+selection.length+" Einträge selektiert");
         if ( !multiselection ) { 
@@ -382,13 +379,12 @@ public class JoinerList extends JScrollPane {
 	public void moveSelectedItemDown(){
 
 	    //welchen Index hat das erste ausgewaehlte Element?
-        int index = 0;
-        index = menuList.getSelectedIndex();
+        int index = menuList.getSelectedIndex();
         System.out.println("Index = "+index);
         //selektierte Indizes
         int[] selection = menuList.getSelectedIndices();
         //Mehrfachselektion?
-        boolean multiselection = (selection.length > 1) ? true : false; 
+        boolean multiselection = selection.length > 1; 
         if ( !multiselection) System.out.println("Es wurde nur ein einzelnes Element selektiert");
         System.out.println("es wurden "+selection.length+" Einträge selektiert");
         if ( !multiselection ) {
@@ -430,7 +426,7 @@ public class JoinerList extends JScrollPane {
     
         File file = new File(path);
         
-        if ( file!=null && file.exists() ){
+        if ( file.exists() ){
             // The player runs in its own thread, so a mouse click or menu action does not hold
             // the Swing event thread until it exits.
             new Thread(){
