@@ -1023,7 +1023,7 @@ public class JoinerDlg extends JFrame {
 			lastJoins[0] = entryString;
 		}else{
 			
-			if(getlastJoindIndex() == 11){
+			if(getlastJoindIndex() == lastJoins.length){
 				inputnewLastJoin(entryString);
 			}else{
 				lastJoins[getlastJoindIndex()] = entryString;
@@ -1065,7 +1065,7 @@ public class JoinerDlg extends JFrame {
 			lastJoins[i] = lastJoins[i+1];		
 		}
 		
-		lastJoins[10] = entryString;				
+		lastJoins[lastJoins.length-1] = entryString;				
 	}
 
     public void reloadConfig() {
